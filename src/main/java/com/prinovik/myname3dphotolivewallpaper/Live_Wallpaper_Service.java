@@ -39,7 +39,7 @@ public class Live_Wallpaper_Service extends WallpaperService
         };
         private SharedPreferences preferences;
         private Bitmap background;
-        private TextSprite textSprite;
+        TextSprite textSprite;
         // The animation of the current sprite, as TextSprite numbers them: 1 - rotating,
         // 2 - pulsing, 3 - scrolling.
         private int animation = 1;
