@@ -76,9 +76,13 @@ public class Live_Wallpaper_ServiceTest
 
         Select_Background_Activity chooser = Robolectric.buildActivity(Select_Background_Activity.class).setup().get();
         chooser.findViewById(6).performClick();
-        Select_Background_ActivityTest.waitFor(() -> chooser.getSharedPreferences("love_name_live_wallpaper_settings", 0).contains("chooseBg"));
-        draw(1);
-        assertNear(Select_Background_ActivityTest.colourOf(R.drawable.bg_seven), frame.getPixel(5, 5));
+        // The save runs on the chooser's timer, and the change reaches the engine through the main looper.
+        int chosen = Select_Background_ActivityTest.colourOf(R.drawable.bg_seven);
+        Select_Background_ActivityTest.waitFor(() -> {
+            draw(1);
+            return Math.abs((frame.getPixel(5, 5) & 0xff) - (chosen & 0xff)) < 4;
+        });
+        assertNear(chosen, frame.getPixel(5, 5));
 
         Set_Wallpaper_Activity setter = Robolectric.buildActivity(Set_Wallpaper_Activity.class).setup().get();
         Set_Wallpaper_ActivityTest.setName(setter, "Anna");
