@@ -39,6 +39,7 @@ public class Live_Wallpaper_Service extends WallpaperService
         };
         private SharedPreferences preferences;
         private Bitmap background;
+        private final Rect screen = new Rect();
         TextSprite textSprite;
         // The animation of the current sprite, as TextSprite numbers them: 1 - rotating,
         // 2 - pulsing, 3 - scrolling.
@@ -111,7 +112,8 @@ public class Live_Wallpaper_Service extends WallpaperService
         {
             if (background == null)
                 background = loadBackground();
-            canvas.drawBitmap(background, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+            screen.set(0, 0, canvas.getWidth(), canvas.getHeight());
+            canvas.drawBitmap(background, null, screen, null);
             if (textSprite == null)
             {
                 textSprite = new TextSprite(preferences.getString("name", "Set Name"), canvas.getWidth() / 10,

@@ -39,12 +39,6 @@ public class Live_Wallpaper_ServiceTest
             engine.draw(canvas);
     }
 
-    private static void assertNear(int expected, int actual)
-    {
-        for (int shift = 0; shift < 24; shift += 8)
-            assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 4);
-    }
-
     /** Pixels of the frame that differ from the background's colour. */
     private int textPixels()
     {
@@ -66,7 +60,7 @@ public class Live_Wallpaper_ServiceTest
     public void drawsTheChosenBackgroundAndFollowsNewChoicesAndNames() throws Exception
     {
         draw(1);
-        assertNear(Select_Background_ActivityTest.colourOf(R.drawable.bg_one), frame.getPixel(5, 5));
+        Select_Background_ActivityTest.assertNear(Select_Background_ActivityTest.colourOf(R.drawable.bg_one), frame.getPixel(5, 5));
         // The name fades in: nearly transparent on the first frame, at full after about 128.
         assertEquals(0, textPixels());
         draw(130);
@@ -82,7 +76,7 @@ public class Live_Wallpaper_ServiceTest
             draw(1);
             return Math.abs((frame.getPixel(5, 5) & 0xff) - (chosen & 0xff)) < 4;
         });
-        assertNear(chosen, frame.getPixel(5, 5));
+        Select_Background_ActivityTest.assertNear(chosen, frame.getPixel(5, 5));
 
         Set_Wallpaper_Activity setter = Robolectric.buildActivity(Set_Wallpaper_Activity.class).setup().get();
         Set_Wallpaper_ActivityTest.setName(setter, "Anna");

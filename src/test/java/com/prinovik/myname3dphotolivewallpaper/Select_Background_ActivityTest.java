@@ -68,13 +68,16 @@ public class Select_Background_ActivityTest
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(10, 10);
     }
 
-    /** The saved JPEG shows the colour within its compression error. */
-    private void assertSavedColour(int drawable)
+    /** Equal colours within a JPEG's compression error. */
+    static void assertNear(int expected, int actual)
     {
-        int expected = colourOf(drawable);
-        int actual = BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 100);
         for (int shift = 0; shift < 24; shift += 8)
             assertEquals(expected >> shift & 0xff, actual >> shift & 0xff, 4);
+    }
+
+    private void assertSavedColour(int drawable)
+    {
+        assertNear(colourOf(drawable), BitmapFactory.decodeFile(saved.getPath()).getPixel(100, 100));
     }
 
     private RadioButton radio(int drawable)
