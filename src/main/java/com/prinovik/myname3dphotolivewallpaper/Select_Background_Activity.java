@@ -39,8 +39,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -56,6 +56,8 @@ public class Select_Background_Activity extends AppCompatActivity
 
     private RadioButton[] radioButtons = new RadioButton[9];
     private AdView adView;
+    // Runs the saves one at a time, in the order the selections were made.
+    private final Timer timer = new Timer();
 
     /**
      * Builds three rows of three thumbnails, each paired with a radio button, and starts a
@@ -238,7 +240,9 @@ public class Select_Background_Activity extends AppCompatActivity
                             // width) bounds: measured at sample 1 (800x400) and then 2 (400x200),
                             // scale is then 4, and the decode uses 4 / 4 = 1. A repeat pass after
                             // a failed decode divides again, down to 0, and BitmapFactory treats a
-                            // sample size of 1 or less as 1.
+                            // sample size of 1 or less as 1. A decode that fails at 0 gives null.
+                            if (scale == 0)
+                                return null;
                             scale /= 4;
                             options.inJustDecodeBounds = false;
                             options.inSampleSize = scale;
@@ -432,12 +436,11 @@ public class Select_Background_Activity extends AppCompatActivity
                 radioButton.setOnCheckedChangeListener(null);
                 radioButton.setChecked(true);
                 enforceSingleSelection(radioButton, radioButtons);
-                // Each change schedules its own one-shot Timer. The decode and save run 200 ms
-                // later on the timer thread, off the main thread, and decode the drawable without
-                // sampling.
-                Timer localTimer = new Timer();
+                // Each change schedules a one-shot task on the chooser's timer. The decode and
+                // save run 200 ms later on the timer thread, off the main thread, and decode the
+                // drawable without sampling.
                 RadioButton button = radioButton;
-                localTimer.schedule(new TimerTask()
+                timer.schedule(new TimerTask()
                 {
 
 
@@ -517,14 +520,21 @@ public class Select_Background_Activity extends AppCompatActivity
         new BackgroundLoaderTask(this, paramImageView).execute(new Integer[]{Integer.valueOf(paramInt)});
     }
 
-    public void saveBackground(Bitmap paramBitmap)
+    /**
+     * Returns true once the file and the preferences are saved, and false when nothing was saved.
+     */
+    public boolean saveBackground(Bitmap paramBitmap)
     {
         try
         {
             // Written as JPEG at quality 100 to "backbg" under getFilesDir(), replacing any
-            // earlier file. A null bitmap, e.g. from a failed decode, throws NullPointerException
-            // here. That exception is caught, so neither the file nor the preferences change.
-            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getFilesDir(), "backbg")));
+            // earlier file. A null bitmap, e.g. from a failed decode, returns before the file is
+            // opened, so neither the file nor the preferences change.
+            if (paramBitmap == null)
+                return false;
+            FileOutputStream localOutputStream = new FileOutputStream(new File(getFilesDir(), "backbg"));
+            paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localOutputStream);
+            localOutputStream.close();
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences localSharedPreferences = getSharedPreferences("love_name_live_wallpaper_settings", 0);
             // setting_count starts at 0 when absent and goes up by one per save.
@@ -535,9 +545,10 @@ public class Select_Background_Activity extends AppCompatActivity
             String str = String.valueOf(System.currentTimeMillis());
             localEditor.putString("chooseBg", str);
             localEditor.commit();
-        } catch (FileNotFoundException fileNotFoundException)
+            return true;
+        } catch (IOException ioException)
         {
-            fileNotFoundException.printStackTrace();
+            ioException.printStackTrace();
         } catch (OutOfMemoryError outOfMemoryError)
         {
             outOfMemoryError.printStackTrace();
@@ -557,6 +568,7 @@ public class Select_Background_Activity extends AppCompatActivity
         {
             stackOverflowError.printStackTrace();
         }
+        return false;
     }
 
     /**
@@ -586,16 +598,23 @@ public class Select_Background_Activity extends AppCompatActivity
         try
         {
             // Request code 0 matches fromGallery, and -1 is Activity.RESULT_OK, so a cancelled
-            // pick does nothing. A null data or cursor throws NullPointerException, which is
+            // pick does nothing. A null data or cursor throws NullPointerException, and an empty
+            // cursor or one without the DATA column an index or illegal-state error. Each is
             // caught, and the activity stays open.
             if (requestCode == 0 && resultCode == -1)
             {
                 String[] arr = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(data.getData(), arr, null, null, null);
-                cursor.moveToFirst();
-                // The file path comes from the MediaStore DATA column of the picked item.
-                String path = cursor.getString(cursor.getColumnIndex(arr[0]));
-                cursor.close();
+                String path;
+                try
+                {
+                    cursor.moveToFirst();
+                    // The file path comes from the MediaStore DATA column of the picked item.
+                    path = cursor.getString(cursor.getColumnIndex(arr[0]));
+                } finally
+                {
+                    cursor.close();
+                }
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -603,7 +622,9 @@ public class Select_Background_Activity extends AppCompatActivity
                 BitmapFactory.decodeFile(path, options);
                 // Decoded at full resolution, with no sample size.
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                saveBackground(bitmap);
+                // A failed decode or save leaves the activity open, with no toast.
+                if (!saveBackground(bitmap))
+                    return;
                 Toast.makeText(getApplicationContext(), "Background Selected !!", 0).show();
                 Intent intent = new Intent(getApplicationContext(), Set_Wallpaper_Activity.class);
                 // Same FLAG_ACTIVITY_CLEAR_TOP value as in navigateToWallpaper.
@@ -613,9 +634,12 @@ public class Select_Background_Activity extends AppCompatActivity
         } catch (OutOfMemoryError outOfMemoryError)
         {
             outOfMemoryError.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException)
+        } catch (IndexOutOfBoundsException indexOutOfBoundsException)
         {
-            arrayIndexOutOfBoundsException.printStackTrace();
+            indexOutOfBoundsException.printStackTrace();
+        } catch (IllegalStateException illegalStateException)
+        {
+            illegalStateException.printStackTrace();
         } catch (ActivityNotFoundException activityNotFoundException)
         {
             activityNotFoundException.printStackTrace();

@@ -74,8 +74,8 @@ public class TextSprite {
 		// draw the text on bitmap. Make sure the bottom of the text is at the bottom of the bitmap
 		canvas.drawText(text, 0, bitmap.getHeight()- Math.abs(bounds.bottom), paint);
 
-		// Half of the right and bottom bound values, used as the pivot for rotation and pulsing.
-		center = new Point(bounds.right >> 1, bounds.bottom >> 1);
+		// Half of the right bound and of the height, used as the pivot for rotation and pulsing.
+		center = new Point(bounds.right >> 1, bounds.height() >> 1);
 		// set parameters
 		positionX = x;
 		positionY = y;

@@ -172,16 +172,19 @@ public class Select_Background_ActivityTest
     public static class PickedImages extends ContentProvider
     {
         static String path;
+        static MatrixCursor cursor;
 
         public boolean onCreate()
         {
             return true;
         }
 
+        /** No path gives an empty answer. */
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
         {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
+            cursor = new MatrixCursor(projection);
+            if (path != null)
+                cursor.addRow(new Object[]{path});
             return cursor;
         }
 
@@ -206,8 +209,16 @@ public class Select_Background_ActivityTest
         }
     }
 
+    private void writeImage(int drawable, File file, Bitmap.CompressFormat format) throws Exception
+    {
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            BitmapFactory.decodeResource(activity.getResources(), drawable).compress(format, 100, out);
+        }
+    }
+
     @Test
-    public void fromGalleryPicksAnImageAndACancelChangesNothing() throws Exception
+    public void fromGalleryPicksAnImageAndACancelOrFailedPickChangesNothing() throws Exception
     {
         activity.findViewById(R.id.button1).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -219,14 +230,22 @@ public class Select_Background_ActivityTest
         assertFalse(saved.exists());
         assertFalse(activity.isFinishing());
 
-        File picture = new File(activity.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture))
-        {
-            BitmapFactory.decodeResource(activity.getResources(), R.drawable.bg_six).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PickedImages.path = picture.getPath();
         Robolectric.setupContentProvider(PickedImages.class, "picked");
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
+        Intent picked = new Intent().setData(Uri.parse("content://picked/1"));
+        // An empty answer, and a path that holds no image, keep the saved background and the chooser.
+        writeImage(R.drawable.bg_two, saved, Bitmap.CompressFormat.JPEG);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertTrue(PickedImages.cursor.isClosed());
+        PickedImages.path = new File(activity.getCacheDir(), "none.png").getPath();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertSavedColour(R.drawable.bg_two);
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
+
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        writeImage(R.drawable.bg_six, picture, Bitmap.CompressFormat.PNG);
+        PickedImages.path = picture.getPath();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
 
         assertSavedColour(R.drawable.bg_six);
         assertTrue(preferences.contains("chooseBg"));

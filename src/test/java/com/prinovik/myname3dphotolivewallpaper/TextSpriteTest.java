@@ -50,8 +50,22 @@ public class TextSpriteTest
     }
 
     @Test
-    public void rotatingTurnsADegreeAFrameAndStartsAgainAfterAFullTurn()
+    public void rotatingTurnsInPlaceADegreeAFrameAndStartsAgainAfterAFullTurn()
     {
+        // Half a turn keeps the text in its own rows, below its top at y 50.
+        Bitmap frame = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        new TextSprite("Anna", 0, 50, 1, true, 1.0f, 180f, 40, RuntimeEnvironment.getApplication()).draw(new Canvas(frame));
+        int top = 200, bottom = 0;
+        for (int y = 0; y < 200; y++)
+            for (int x = 0; x < 300; x++)
+                if (frame.getPixel(x, y) != 0)
+                {
+                    top = Math.min(top, y);
+                    bottom = y;
+                }
+        assertTrue(top >= 49);
+        assertTrue(bottom > 70);
+
         TextSprite sprite = sprite(1);
         draw(sprite, 1);
         assertEquals(1f, sprite.angle, 0f);
