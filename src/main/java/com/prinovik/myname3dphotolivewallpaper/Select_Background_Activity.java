@@ -42,8 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lists nine built-in backgrounds plus a gallery pick. A choice is saved to internal storage and
@@ -56,8 +57,9 @@ public class Select_Background_Activity extends AppCompatActivity
 
     private RadioButton[] radioButtons = new RadioButton[9];
     private AdView adView;
-    // Runs the saves one at a time, in the order the selections were made.
-    private final Timer timer = new Timer();
+    // Runs the saves of every chooser one at a time, in the order the selections were made. A
+    // save that throws does not stop the ones after it.
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
     /**
      * Builds three rows of three thumbnails, each paired with a radio button, and starts a
@@ -436,11 +438,11 @@ public class Select_Background_Activity extends AppCompatActivity
                 radioButton.setOnCheckedChangeListener(null);
                 radioButton.setChecked(true);
                 enforceSingleSelection(radioButton, radioButtons);
-                // Each change schedules a one-shot task on the chooser's timer. The decode and
+                // Each change schedules a one-shot task on the shared timer. The decode and
                 // save run 200 ms later on the timer thread, off the main thread, and decode the
                 // drawable without sampling.
                 RadioButton button = radioButton;
-                timer.schedule(new TimerTask()
+                timer.schedule(new Runnable()
                 {
 
 
@@ -449,7 +451,7 @@ public class Select_Background_Activity extends AppCompatActivity
                     {
                         saveBackground(BitmapFactory.decodeResource(getResources(), button.getId()));
                     }
-                }, 200L);
+                }, 200L, TimeUnit.MILLISECONDS);
             }
         });
     }
