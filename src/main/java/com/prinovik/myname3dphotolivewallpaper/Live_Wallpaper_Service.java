@@ -50,7 +50,7 @@ public class Live_Wallpaper_Service extends WallpaperService
         public void onCreate(SurfaceHolder paramSurfaceHolder)
         {
             super.onCreate(paramSurfaceHolder);
-            preferences = getSharedPreferences("love_name_live_wallpaper_settings", 0);
+            preferences = getSharedPreferences("love_name_live_wallpaper_settings", MODE_PRIVATE);
             preferences.registerOnSharedPreferenceChangeListener(this);
         }
 

@@ -1,6 +1,5 @@
 package com.prinovik.myname3dphotolivewallpaper;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -458,15 +457,13 @@ public class Select_Background_Activity extends AppCompatActivity
 
     private View.OnClickListener imageClickListener = new View.OnClickListener()
     {
-        @SuppressLint("WrongConstant")
         public void onClick(View paramAnonymousView)
         {
             // Checking the radio button fires its listener, which schedules the save on the timer.
             // Navigation below starts right away, independent of that timer. If the button is
             // already checked, setChecked(true) fires no listener and nothing new is scheduled.
             radioButtons[paramAnonymousView.getId()].setChecked(true);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "Background Selected !!", 0).show();
+            Toast.makeText(getApplicationContext(), "Background Selected !!", Toast.LENGTH_SHORT).show();
             showInterstitialOrNavigate();
 
         }
@@ -497,9 +494,9 @@ public class Select_Background_Activity extends AppCompatActivity
 
         try {
             Intent localIntent = new Intent(getApplicationContext(), Set_Wallpaper_Activity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing Set_Wallpaper_Activity in
-            // the task is brought forward and the activities above it are cleared.
-            Intent localIntent2 = localIntent.setFlags(67108864);
+            // An existing Set_Wallpaper_Activity in the task is brought forward and the
+            // activities above it are cleared.
+            Intent localIntent2 = localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(localIntent2);
             finish();
         } catch (Exception e) {
@@ -537,8 +534,7 @@ public class Select_Background_Activity extends AppCompatActivity
             FileOutputStream localOutputStream = new FileOutputStream(new File(getFilesDir(), "backbg"));
             paramBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localOutputStream);
             localOutputStream.close();
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences localSharedPreferences = getSharedPreferences("love_name_live_wallpaper_settings", 0);
+            SharedPreferences localSharedPreferences = getSharedPreferences("love_name_live_wallpaper_settings", MODE_PRIVATE);
             // setting_count starts at 0 when absent and goes up by one per save.
             localSharedPreferences.edit().putInt("setting_count", 1 + localSharedPreferences.getInt("setting_count", 0)).commit();
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
@@ -578,7 +574,7 @@ public class Select_Background_Activity extends AppCompatActivity
      */
     public void fromGallery(View paramView)
     {
-        Intent localIntent1 = new Intent("android.intent.action.PICK");
+        Intent localIntent1 = new Intent(Intent.ACTION_PICK);
         localIntent1.setType("image/*");
         startActivityForResult(localIntent1, 0);
     }
@@ -593,17 +589,15 @@ public class Select_Background_Activity extends AppCompatActivity
         return false;
     }
 
-    @SuppressLint("WrongConstant")
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
         try
         {
-            // Request code 0 matches fromGallery, and -1 is Activity.RESULT_OK, so a cancelled
-            // pick does nothing. A null data or cursor throws NullPointerException, and an empty
-            // cursor or one without the DATA column an index or illegal-state error. Each is
-            // caught, and the activity stays open.
-            if (requestCode == 0 && resultCode == -1)
+            // Request code 0 matches fromGallery, and a cancelled pick does nothing. A null data
+            // or cursor throws NullPointerException, and an empty cursor or one without the DATA
+            // column an index or illegal-state error. Each is caught, and the activity stays open.
+            if (requestCode == 0 && resultCode == RESULT_OK)
             {
                 String[] arr = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(data.getData(), arr, null, null, null);
@@ -627,10 +621,9 @@ public class Select_Background_Activity extends AppCompatActivity
                 // A failed decode or save leaves the activity open, with no toast.
                 if (!saveBackground(bitmap))
                     return;
-                Toast.makeText(getApplicationContext(), "Background Selected !!", 0).show();
+                Toast.makeText(getApplicationContext(), "Background Selected !!", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), Set_Wallpaper_Activity.class);
-                // Same FLAG_ACTIVITY_CLEAR_TOP value as in navigateToWallpaper.
-                startActivity(intent.setFlags(67108864));
+                startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         } catch (OutOfMemoryError outOfMemoryError)
@@ -726,8 +719,8 @@ public class Select_Background_Activity extends AppCompatActivity
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem)
     {
-        // 16908332 is android.R.id.home, the up arrow enabled in onCreate, and it acts as back.
-        if (paramMenuItem.getItemId() == 16908332)
+        // The up arrow enabled in onCreate acts as back.
+        if (paramMenuItem.getItemId() == android.R.id.home)
         {
             try
             {
@@ -745,14 +738,14 @@ public class Select_Background_Activity extends AppCompatActivity
         {
             String str1 = Constants.shareText + Constants.rateUrl;
             Intent localIntent3 = new Intent();
-            localIntent3.setAction("android.intent.action.SEND");
+            localIntent3.setAction(Intent.ACTION_SEND);
             localIntent3.setType("text/plain");
-            localIntent3.putExtra("android.intent.extra.TEXT", str1);
+            localIntent3.putExtra(Intent.EXTRA_TEXT, str1);
             startActivity(localIntent3);
         } else if (paramMenuItem.getItemId() == R.id.moreapp)
         {
             Uri uri2 = Uri.parse(Constants.moreAppsUrl);
-            intent = new Intent("android.intent.action.VIEW", uri2);
+            intent = new Intent(Intent.ACTION_VIEW, uri2);
             try
             {
                 startActivity(intent);
@@ -763,7 +756,7 @@ public class Select_Background_Activity extends AppCompatActivity
         } else if (paramMenuItem.getItemId() == R.id.rate_us)
         {
             Uri uri = Uri.parse(Constants.rateUrl);
-            intent = new Intent("android.intent.action.VIEW", uri);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             try
             {
                 startActivity(intent);

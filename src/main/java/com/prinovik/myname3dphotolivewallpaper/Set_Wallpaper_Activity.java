@@ -42,7 +42,7 @@ public class Set_Wallpaper_Activity extends AppCompatActivity
             Toast.makeText(getApplicationContext(), "Please enter a name", Toast.LENGTH_SHORT).show();
             return;
         }
-        getSharedPreferences("love_name_live_wallpaper_settings", 0).edit().putString("name", localName).commit();
+        getSharedPreferences("love_name_live_wallpaper_settings", MODE_PRIVATE).edit().putString("name", localName).commit();
         Intent localIntent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         localIntent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, Live_Wallpaper_Service.class));
         try

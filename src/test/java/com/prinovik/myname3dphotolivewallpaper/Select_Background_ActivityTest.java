@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -49,7 +50,7 @@ public class Select_Background_ActivityTest
             R.drawable.bg_five, R.drawable.bg_six, R.drawable.bg_seven, R.drawable.bg_eight, R.drawable.bg_nine};
 
     private final Select_Background_Activity activity = Robolectric.buildActivity(Select_Background_Activity.class).setup().get();
-    private final SharedPreferences preferences = activity.getSharedPreferences("love_name_live_wallpaper_settings", 0);
+    private final SharedPreferences preferences = activity.getSharedPreferences("love_name_live_wallpaper_settings", Context.MODE_PRIVATE);
     private final File saved = new File(activity.getFilesDir(), "backbg");
 
     /** Waits for the thumbnails' background decodes or the 200 ms save timer, running the main looper meanwhile. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Set_Wallpaper_ActivityTest
 {
     private final Set_Wallpaper_Activity activity = Robolectric.buildActivity(Set_Wallpaper_Activity.class).setup().get();
-    private final SharedPreferences preferences = activity.getSharedPreferences("love_name_live_wallpaper_settings", 0);
+    private final SharedPreferences preferences = activity.getSharedPreferences("love_name_live_wallpaper_settings", Context.MODE_PRIVATE);
 
     static void click(Set_Wallpaper_Activity activity, String label)
     {
