@@ -80,32 +80,32 @@ public class Select_Background_Activity extends AppCompatActivity
             try
             {
                 inflatedLayout = layoutInflater.inflate(R.layout.select_image_view, null);
-                ImageView imageView = (ImageView) inflatedLayout.findViewById(R.id.selectImageView);
+                ImageView imageView = inflatedLayout.findViewById(R.id.selectImageView);
                 // Image view ids are 0..8 and double as indexes into radioButtons in
                 // imageClickListener. Each must match the radio slot filled for the same position.
                 imageView.setId(i);
                 imageView.setOnClickListener(imageClickListener);
                 imageView.setPadding(20, 0, 0, 20);
                 loadBackground(imageids[i], imageView);
-                imageView = (ImageView) inflatedLayout.findViewById(R.id.selectImageView1);
+                imageView = inflatedLayout.findViewById(R.id.selectImageView1);
                 imageView.setId(i + 1);
                 imageView.setOnClickListener(imageClickListener);
                 imageView.setPadding(20, 0, 0, 20);
                 loadBackground(imageids[i + 1], imageView);
-                imageView = (ImageView) inflatedLayout.findViewById(R.id.selectImageView2);
+                imageView = inflatedLayout.findViewById(R.id.selectImageView2);
                 imageView.setId(i + 2);
                 imageView.setPadding(20, 0, 0, 20);
                 imageView.setOnClickListener(imageClickListener);
                 loadBackground(imageids[i + 2], imageView);
-                radioButtons[i] = (RadioButton) inflatedLayout.findViewById(R.id.selectImageCheckBox);
+                radioButtons[i] = inflatedLayout.findViewById(R.id.selectImageCheckBox);
                 // The radio button id is set to the drawable resource id, not its index. The save
                 // timer decodes getId() as a resource, so this must stay a drawable id.
                 radioButtons[i].setId(imageids[i]);
                 enforceSingleSelection(radioButtons[i], radioButtons);
-                radioButtons[i + 1] = (RadioButton) inflatedLayout.findViewById(R.id.selectImageCheckBox1);
+                radioButtons[i + 1] = inflatedLayout.findViewById(R.id.selectImageCheckBox1);
                 radioButtons[i + 1].setId(imageids[i + 1]);
                 enforceSingleSelection(radioButtons[i + 1], radioButtons);
-                radioButtons[i + 2] = (RadioButton) inflatedLayout.findViewById(R.id.selectImageCheckBox2);
+                radioButtons[i + 2] = inflatedLayout.findViewById(R.id.selectImageCheckBox2);
                 radioButtons[i + 2].setId(imageids[i + 2]);
                 enforceSingleSelection(radioButtons[i + 2], radioButtons);
                 linearLayout.addView(inflatedLayout);
@@ -131,20 +131,20 @@ public class Select_Background_Activity extends AppCompatActivity
         }
     }
 
-    class BackgroundLoaderTask extends AsyncTask
+    class BackgroundLoaderTask extends AsyncTask<Integer, Void, Bitmap>
     {
         /**
          * Held weakly so a pending decode does not keep the ImageView alive. showBitmap drops the
          * result if the view has been collected.
          */
-        private final WeakReference imageViewRef;
+        private final WeakReference<ImageView> imageViewRef;
         private int resId = 0;
         final Select_Background_Activity activity;
 
         public BackgroundLoaderTask(Select_Background_Activity mainFramgment, ImageView imageView)
         {
             activity = mainFramgment;
-            imageViewRef = new WeakReference(imageView);
+            imageViewRef = new WeakReference<>(imageView);
         }
 
         protected Bitmap decodeInBackground(Integer... resIds)
@@ -298,7 +298,7 @@ public class Select_Background_Activity extends AppCompatActivity
             {
                 try
                 {
-                    ImageView imageView = (ImageView) imageViewRef.get();
+                    ImageView imageView = imageViewRef.get();
                     if (imageView != null)
                         try
                         {
@@ -345,18 +345,15 @@ public class Select_Background_Activity extends AppCompatActivity
         }
 
         @Override
-        protected Object doInBackground(Object[] arr$)
+        protected Bitmap doInBackground(Integer... resIds)
         {
-            // The cast needs the argument array to be a real Integer[], which loadBackground
-            // passes. Passing separate Integer values to execute would build an Object[] and throw
-            // ClassCastException here.
-            return decodeInBackground((Integer[]) arr$);
+            return decodeInBackground(resIds);
         }
 
         @Override
-        protected void onPostExecute(Object result)
+        protected void onPostExecute(Bitmap result)
         {
-            handleResult((Bitmap) result);
+            handleResult(result);
         }
     }
 
@@ -516,7 +513,7 @@ public class Select_Background_Activity extends AppCompatActivity
     {
         // Each call starts its own AsyncTask, nine per activity creation, and each result goes to
         // the view it was created with.
-        new BackgroundLoaderTask(this, paramImageView).execute(new Integer[]{Integer.valueOf(paramInt)});
+        new BackgroundLoaderTask(this, paramImageView).execute(paramInt);
     }
 
     /**
@@ -660,9 +657,9 @@ public class Select_Background_Activity extends AppCompatActivity
 
         super.onCreate(paramBundle);
         setContentView(R.layout.fragment_select_background);
-        LinearLayout localLinearLayout = (LinearLayout) findViewById(R.id.scrollViewLineaLaout);
+        LinearLayout localLinearLayout = findViewById(R.id.scrollViewLineaLaout);
         populateBackgroundOptions(localLinearLayout);
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         // The banner is requested only with an active or connecting network. Otherwise its view is
         // set to GONE so it takes no space.
@@ -680,9 +677,9 @@ public class Select_Background_Activity extends AppCompatActivity
             adView.setVisibility(View.GONE);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        TextView toolbar_title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         Typeface typeface = Typeface.createFromAsset(getAssets(), Constants.fontPath);
         toolbar_title.setTypeface(typeface);
         setSupportActionBar(toolbar);
@@ -696,7 +693,7 @@ public class Select_Background_Activity extends AppCompatActivity
             actionBar.setElevation(25.0f);
         }
 
-        button = (Button) findViewById(R.id.button1);
+        button = findViewById(R.id.button1);
         button.setTypeface(typeface);
 
 

@@ -22,7 +22,7 @@ public class Set_Wallpaper_Activity extends AppCompatActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_set_wallpaper);
-        nameField = (EditText) findViewById(R.id.name_field);
+        nameField = findViewById(R.id.name_field);
     }
 
     public void selectBackground(View paramView)

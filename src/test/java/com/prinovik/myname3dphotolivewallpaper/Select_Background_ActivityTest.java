@@ -83,7 +83,7 @@ public class Select_Background_ActivityTest
 
     private RadioButton radio(int drawable)
     {
-        return (RadioButton) activity.findViewById(drawable);
+        return activity.findViewById(drawable);
     }
 
     private void assertOnlyChecked(int drawable)
@@ -103,7 +103,7 @@ public class Select_Background_ActivityTest
     @Test
     public void opensWithToolbarGalleryButtonAndNineSampledThumbnails() throws Exception
     {
-        TextView title = (TextView) activity.findViewById(R.id.toolbar_title);
+        TextView title = activity.findViewById(R.id.toolbar_title);
         assertEquals(activity.getString(R.string.app_name), title.getText().toString());
         assertNotNull(title.getTypeface());
         assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -113,7 +113,7 @@ public class Select_Background_ActivityTest
 
         for (int i = 0; i < 9; i++)
         {
-            ImageView thumbnail = (ImageView) activity.findViewById(i);
+            ImageView thumbnail = activity.findViewById(i);
             waitFor(() -> thumbnail.getDrawable() != null);
             Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             // 480x800 is measured at samples 1, 2 and 4 (120x200 fits), and decoded at 4 / 4 * 2 = 2.
