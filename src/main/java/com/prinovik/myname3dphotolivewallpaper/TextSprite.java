@@ -44,8 +44,8 @@ public class TextSprite {
 
 
 	// constructor
-	public TextSprite(String t, int x, int y, int a, boolean g, float s, float ang, int siz, Context context) {
-		text = t;
+	public TextSprite(String text, int x, int y, int animation, boolean growing, float scale, float angle, int textSize, Context context) {
+		this.text = text;
 
 		// color to paint text
 		int color = Color.rgb(random.nextInt(255), random.nextInt(255),
@@ -56,7 +56,7 @@ public class TextSprite {
 		paint.setColor(color);
 		paint.setAntiAlias(true);
 		paint.setDither(true);
-		paint.setTextSize(siz);
+		paint.setTextSize(textSize);
 		paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
 
 		// measure the text bounds
@@ -79,10 +79,10 @@ public class TextSprite {
 		// set parameters
 		positionX = x;
 		positionY = y;
-		animation = a;
-		growing = g;
-		angle = ang;
-		scale = s;
+		this.animation = animation;
+		this.growing = growing;
+		this.angle = angle;
+		this.scale = scale;
 	}
 	private void drawRotating(Canvas canvas) {
 		// rotating
