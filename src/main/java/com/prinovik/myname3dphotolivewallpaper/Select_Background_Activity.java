@@ -141,9 +141,9 @@ public class Select_Background_Activity extends AppCompatActivity
         private int resId = 0;
         final Select_Background_Activity activity;
 
-        public BackgroundLoaderTask(Select_Background_Activity mainFramgment, ImageView imageView)
+        public BackgroundLoaderTask(Select_Background_Activity activity, ImageView imageView)
         {
-            activity = mainFramgment;
+            this.activity = activity;
             imageViewRef = new WeakReference<>(imageView);
         }
 
@@ -454,12 +454,12 @@ public class Select_Background_Activity extends AppCompatActivity
 
     private View.OnClickListener imageClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
             // Checking the radio button fires its listener, which schedules the save on the timer.
             // Navigation below starts right away, independent of that timer. If the button is
             // already checked, setChecked(true) fires no listener and nothing new is scheduled.
-            radioButtons[paramAnonymousView.getId()].setChecked(true);
+            radioButtons[view.getId()].setChecked(true);
             Toast.makeText(getApplicationContext(), "Background Selected !!", Toast.LENGTH_SHORT).show();
             showInterstitialOrNavigate();
 
@@ -493,8 +493,7 @@ public class Select_Background_Activity extends AppCompatActivity
             Intent localIntent = new Intent(getApplicationContext(), Set_Wallpaper_Activity.class);
             // An existing Set_Wallpaper_Activity in the task is brought forward and the
             // activities above it are cleared.
-            Intent localIntent2 = localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(localIntent2);
+            startActivity(localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         } catch (Exception e) {
             e.printStackTrace();
@@ -509,11 +508,11 @@ public class Select_Background_Activity extends AppCompatActivity
 
     }
 
-    public void loadBackground(int paramInt, ImageView paramImageView)
+    public void loadBackground(int resId, ImageView imageView)
     {
         // Each call starts its own AsyncTask, nine per activity creation, and each result goes to
         // the view it was created with.
-        new BackgroundLoaderTask(this, paramImageView).execute(paramInt);
+        new BackgroundLoaderTask(this, imageView).execute(resId);
     }
 
     /**
@@ -537,8 +536,7 @@ public class Select_Background_Activity extends AppCompatActivity
             SharedPreferences.Editor localEditor = localSharedPreferences.edit();
             // The current time in milliseconds is stored, so chooseBg holds a new value on every
             // save.
-            String str = String.valueOf(System.currentTimeMillis());
-            localEditor.putString("chooseBg", str);
+            localEditor.putString("chooseBg", String.valueOf(System.currentTimeMillis()));
             localEditor.commit();
             return true;
         } catch (IOException ioException)
@@ -571,9 +569,9 @@ public class Select_Background_Activity extends AppCompatActivity
      */
     public void fromGallery(View paramView)
     {
-        Intent localIntent1 = new Intent(Intent.ACTION_PICK);
-        localIntent1.setType("image/*");
-        startActivityForResult(localIntent1, 0);
+        Intent localIntent = new Intent(Intent.ACTION_PICK);
+        localIntent.setType("image/*");
+        startActivityForResult(localIntent, 0);
     }
 
     public boolean isNetworkAvailable()
@@ -733,16 +731,15 @@ public class Select_Background_Activity extends AppCompatActivity
         Intent intent;
         if (paramMenuItem.getItemId() == R.id.share_app)
         {
-            String str1 = Constants.shareText + Constants.rateUrl;
-            Intent localIntent3 = new Intent();
-            localIntent3.setAction(Intent.ACTION_SEND);
-            localIntent3.setType("text/plain");
-            localIntent3.putExtra(Intent.EXTRA_TEXT, str1);
-            startActivity(localIntent3);
+            Intent localIntent = new Intent();
+            localIntent.setAction(Intent.ACTION_SEND);
+            localIntent.setType("text/plain");
+            localIntent.putExtra(Intent.EXTRA_TEXT, Constants.shareText + Constants.rateUrl);
+            startActivity(localIntent);
         } else if (paramMenuItem.getItemId() == R.id.moreapp)
         {
-            Uri uri2 = Uri.parse(Constants.moreAppsUrl);
-            intent = new Intent(Intent.ACTION_VIEW, uri2);
+            Uri uri = Uri.parse(Constants.moreAppsUrl);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             try
             {
                 startActivity(intent);
