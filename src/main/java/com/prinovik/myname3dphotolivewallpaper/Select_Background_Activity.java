@@ -731,11 +731,11 @@ public class Select_Background_Activity extends AppCompatActivity
         Intent intent;
         if (paramMenuItem.getItemId() == R.id.share_app)
         {
-            Intent localIntent = new Intent();
-            localIntent.setAction(Intent.ACTION_SEND);
-            localIntent.setType("text/plain");
-            localIntent.putExtra(Intent.EXTRA_TEXT, Constants.shareText + Constants.rateUrl);
-            startActivity(localIntent);
+            intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, Constants.shareText + Constants.rateUrl);
+            startActivity(intent);
         } else if (paramMenuItem.getItemId() == R.id.moreapp)
         {
             Uri uri = Uri.parse(Constants.moreAppsUrl);
